@@ -218,10 +218,10 @@ public class hitormissile extends PApplet {
 			{
 				if (c.hit(d))
 				{
+					if (!deletetanks.contains(d)) tanksKilled++;
 					deletetanks.add(d);
 					boom_tanks=true;
-					tanksKilled++;
-					chasersKilled++;
+					if (!deletechasers.contains(c)) chasersKilled++;
 					deletechasers.add(c);
 					smokes.add(new FireSmoke(d));
 				}	
@@ -233,8 +233,8 @@ public class hitormissile extends PApplet {
 				if (c.hit(d))
 				{
 					boom_chasers=true;
+					if (!deletechasers.contains(c)) chasersKilled++;
 					deletechasers.add(c);
-					chasersKilled++;
 					smokes.add(new SmallFireSmoke(c));
 				}	
 			}
@@ -527,8 +527,8 @@ public class hitormissile extends PApplet {
 				float by=p.y-y;
 		        float angle2 = atan2(by, bx);
 		        float am=(angle-angle2)/PI;
-		        if (am>1)am-=2;
-		        if (am<-1)am+=2;
+		        while (am>1)am-=2;
+		        while (am<-1)am+=2;
 		        if (am>0) angle-=turnspeed;
 		        else angle+=turnspeed;
 		        calcangles();
