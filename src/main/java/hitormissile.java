@@ -522,8 +522,7 @@ public class hitormissile extends PApplet {
 		{
 			if ((active) && (!killed))
 			{
-				float cx= x;
-				float bx=p.x-cx;
+				float bx=p.x-x;
 				float by=p.y-y;
 		        float angle2 = atan2(by, bx);
 		        float am=(angle-angle2)/PI;
